@@ -285,7 +285,27 @@ public class UnlockScreenActivity extends Activity{
 	}
 	
 	public void initExtras(){
-		 
+		pinDot1 = (ImageView) contentView.findViewById(R.id.pin_dot_1);
+		pinDot2 = (ImageView) contentView.findViewById(R.id.pin_dot_2);
+		pinDot3 = (ImageView) contentView.findViewById(R.id.pin_dot_3);
+		pinDot4 = (ImageView) contentView.findViewById(R.id.pin_dot_4);
+		pinHint = (TextView) contentView.findViewById(R.id.pin_hint);
+		enteredPassword = new StringBuilder();
+		// Every child of the keypad is a digit key that shows its digit.
+		ViewGroup keypad = (ViewGroup) contentView.findViewById(R.id.keypad_layout_id);
+		for (int i = 0; i < keypad.getChildCount(); i++) {
+			keypad.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (digitCount < passcodeLength) {
+						enteredPassword.append(((TextView) v).getText());
+						digitCount++;
+						updateDots(digitCount);
+						new Handler().post(checkPasswordRunnable);
+					}
+				}
+			});
+		}
 	}
 
     public ViewPager viewPager;
@@ -537,6 +557,8 @@ public class UnlockScreenActivity extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+		telManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override
@@ -583,7 +605,6 @@ public class UnlockScreenActivity extends Activity{
 		signalListener = new SignalListener(this);
 		TelephonyManager telManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		telManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-		telManager.listen(signalListener, PhoneStateListener.LISTEN_NONE); 
 
 		mainPrefs = UnlockScreenActivity.this.getSharedPreferences("hpv.main.preferences", prefsMode);
 		SharedPreferences.Editor editor= mainPrefs.edit();

@@ -692,6 +692,26 @@ public class ChangeButtonImageActivity extends Activity{
 	    	
 	    }
 	    private void setShapeType(int shapeType) {
-
+	    	int mask = shapeType == 3 ? R.drawable.mask_rounded : shapeType == 4 ? R.drawable.mask_square
+	    			: shapeType == 5 ? R.drawable.mask_diamond : R.drawable.mask_circle;
+	    	PorterShapeImageView[] slots = { slotImage0, slotImage1, slotImage2, slotImage3, slotImage4,
+	    			slotImage5, slotImage6, slotImage7, slotImage8, slotImage9 };
+	    	// The view reads its mask only from app:siShape into a private field, and paints the
+	    	// mask only when its size changes: set the field, then repaint as for a new size. A view
+	    	// not laid out yet paints the new mask at its first layout.
+	    	try {
+	    		java.lang.reflect.Field shape = PorterShapeImageView.class.getDeclaredField("shape");
+	    		shape.setAccessible(true);
+	    		java.lang.reflect.Method resize = PorterShapeImageView.class.getSuperclass()
+	    				.getDeclaredMethod("onSizeChanged", int.class, int.class, int.class, int.class);
+	    		resize.setAccessible(true);
+	    		for (PorterShapeImageView slot : slots) {
+	    			shape.set(slot, getResources().getDrawable(mask));
+	    			resize.invoke(slot, slot.getWidth(), slot.getHeight(), 0, 0);
+	    			slot.invalidate();
+	    		}
+	    	} catch (Exception e) {
+	    		Log.e("shape", "mask not set", e);
+	    	}
 	    }
 }

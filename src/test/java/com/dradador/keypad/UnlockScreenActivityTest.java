@@ -21,8 +21,11 @@ import android.telephony.CellSignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.dradador.main.main.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,10 +96,15 @@ public class UnlockScreenActivityTest {
 	}
 
 	@Test
-	public void rightPinUnlocksAndRestoresTheTimeout() {
-		UnlockScreenActivity activity = lock();
+	public void pinSavedOnTheMainScreenUnlocksAndRestoresTheTimeout() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		((EditText) main.findViewById(R.id.main_pin)).setText("2580");
+		main.findViewById(R.id.main_save_pin).performClick();
+		main.findViewById(R.id.main_lock_now).performClick();
+		UnlockScreenActivity activity = Robolectric.buildActivity(UnlockScreenActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		View screen = UnlockScreenActivity.contentView;
-		press("1234");
+		press("2580");
 		assertTrue(activity.isFinishing());
 		assertNull(screen.getParent());
 		assertEquals("unlock", counters.getString("current_state", null));

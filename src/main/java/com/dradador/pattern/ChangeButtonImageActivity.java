@@ -22,11 +22,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.siyamed.shapeimageview.mask.PorterImageView;
 import com.github.siyamed.shapeimageview.mask.PorterShapeImageView;
 import com.dradador.main.main.MainActivity;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -700,10 +703,10 @@ public class ChangeButtonImageActivity extends Activity{
 	    	// mask only when its size changes: set the field, then repaint as for a new size. A view
 	    	// not laid out yet paints the new mask at its first layout.
 	    	try {
-	    		java.lang.reflect.Field shape = PorterShapeImageView.class.getDeclaredField("shape");
+	    		Field shape = PorterShapeImageView.class.getDeclaredField("shape");
 	    		shape.setAccessible(true);
-	    		java.lang.reflect.Method resize = PorterShapeImageView.class.getSuperclass()
-	    				.getDeclaredMethod("onSizeChanged", int.class, int.class, int.class, int.class);
+	    		Method resize = PorterImageView.class.getDeclaredMethod("onSizeChanged", int.class, int.class,
+	    				int.class, int.class);
 	    		resize.setAccessible(true);
 	    		for (PorterShapeImageView slot : slots) {
 	    			shape.set(slot, getResources().getDrawable(mask));

@@ -208,19 +208,14 @@ public class ChangeButtonImageActivityTest {
 	}
 
 	@Test
-	public void clockLookIsAppliedAndKept() {
+	public void clockAndDateLooksAreAppliedAndKept() {
 		ChangeButtonImageActivity activity = open();
 		editAppearance(activity, R.id.keyguard_clock, "50", 1, null, true);
-		assertLook(activity, R.id.keyguard_clock, 50, Color.RED);
-		assertLook(open(), R.id.keyguard_clock, 50, Color.RED);
-	}
-
-	@Test
-	public void dateLookIsAppliedAndKept() {
-		ChangeButtonImageActivity activity = open();
 		editAppearance(activity, R.id.keyguard_date, "30", 3, null, true);
-		assertLook(activity, R.id.keyguard_date, 30, Color.BLUE);
-		assertLook(open(), R.id.keyguard_date, 30, Color.BLUE);
+		assertLook(activity, R.id.keyguard_clock, 50, Color.RED);
+		ChangeButtonImageActivity reopened = open();
+		assertLook(reopened, R.id.keyguard_clock, 50, Color.RED);
+		assertLook(reopened, R.id.keyguard_date, 30, Color.BLUE);
 	}
 
 	@Test

@@ -53,7 +53,7 @@ import unnamed.oc;
 
 public class UnlockScreenActivity extends Activity{
 
-	public static ViewGroup contentView;
+	public ViewGroup contentView;
 	private WindowManager windowManager;
 	Context context;
 	TextView pinHint;
@@ -95,7 +95,7 @@ public class UnlockScreenActivity extends Activity{
 		Log.d("unlock_trace", "VAO unlock pass code");
 		super.onCreate(savedInstanceState);
         Calendar calendar = Calendar.getInstance();
-		int hour = calendar.get(Calendar.HOUR);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		int second = calendar.get(Calendar.SECOND);
 		int secondB = hour*3600+minute*60+second;
@@ -153,6 +153,7 @@ public class UnlockScreenActivity extends Activity{
 						in = this.getAssets().open("wallpaper/" + imagebackground);
 						Drawable d = Drawable.createFromStream(in, null);
 					     rlBackground.setBackgroundDrawable(d);
+					     in.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -167,6 +168,9 @@ public class UnlockScreenActivity extends Activity{
 								deviceWidth, deviceHeight);
 						BitmapDrawable bitmapDrawable = new BitmapDrawable(this.getResources(), loadedBitmap);
 						rlBackground.setBackgroundDrawable(bitmapDrawable);
+						if (loadedBitmap == null) {
+							rlBackground.setBackgroundResource(R.drawable.oga_s002_bg);
+						}
 						
 						
 				} else {
@@ -460,7 +464,7 @@ public class UnlockScreenActivity extends Activity{
         String password = appPrefs.getString("password", "");
         if (enteredPassword.toString().equals(password)){
         	Calendar calendar = Calendar.getInstance();
-    		int hour = calendar.get(Calendar.HOUR);
+    		int hour = calendar.get(Calendar.HOUR_OF_DAY);
     		int minute = calendar.get(Calendar.MINUTE);
     		int second = calendar.get(Calendar.SECOND);
     		int secondB = hour*3600+minute*60+second;
@@ -485,7 +489,6 @@ public class UnlockScreenActivity extends Activity{
                 }  
             }
             finish();
-      	    onDestroy();
         } else {
             if (enteredPassword.length() == passcodeLength) {
                 // When the password doesn't match and we have the correct number of digits:

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,12 +56,14 @@ public class UnlockScreenActivityTest {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
 	}
 
-	private UnlockScreenActivity lock() {
-		return Robolectric.buildActivity(UnlockScreenActivity.class).setup().get();
+	private UnlockScreenActivity activity;
+
+	private void lock() {
+		activity = Robolectric.buildActivity(UnlockScreenActivity.class).setup().get();
 	}
 
 	private void press(String digits) {
-		ViewGroup keypad = (ViewGroup) UnlockScreenActivity.contentView.findViewById(R.id.keypad_layout_id);
+		ViewGroup keypad = (ViewGroup) activity.contentView.findViewById(R.id.keypad_layout_id);
 		for (char digit : digits.toCharArray()) {
 			for (int i = 0; i < keypad.getChildCount(); i++) {
 				if (((TextView) keypad.getChildAt(i)).getText().equals(String.valueOf(digit))) {
@@ -72,7 +75,7 @@ public class UnlockScreenActivityTest {
 	}
 
 	private int shownResource(int imageViewId) {
-		return shadowOf(((ImageView) UnlockScreenActivity.contentView.findViewById(imageViewId)).getDrawable())
+		return shadowOf(((ImageView) activity.contentView.findViewById(imageViewId)).getDrawable())
 				.getCreatedFromResId();
 	}
 
@@ -87,7 +90,7 @@ public class UnlockScreenActivityTest {
 				ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		lock();
-		View screen = UnlockScreenActivity.contentView;
+		View screen = activity.contentView;
 		assertNotNull(screen.getParent());
 		assertEquals("CARRIER", ((TextView) screen.findViewById(R.id.txt_network_provider)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.img_wifi).getVisibility());
@@ -101,11 +104,13 @@ public class UnlockScreenActivityTest {
 		((EditText) main.findViewById(R.id.main_pin)).setText("2580");
 		main.findViewById(R.id.main_save_pin).performClick();
 		main.findViewById(R.id.main_lock_now).performClick();
-		UnlockScreenActivity activity = Robolectric.buildActivity(UnlockScreenActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		View screen = UnlockScreenActivity.contentView;
+		ActivityController<UnlockScreenActivity> controller = Robolectric.buildActivity(UnlockScreenActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		activity = controller.get();
+		View screen = activity.contentView;
 		press("2580");
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
 		assertNull(screen.getParent());
 		assertEquals("unlock", counters.getString("current_state", null));
 		assertEquals(1, counters.getInt("count_unlock", 0));
@@ -115,16 +120,16 @@ public class UnlockScreenActivityTest {
 
 	@Test
 	public void wrongPinVibratesShakesAndClearsThenTheRightOneUnlocks() {
-		UnlockScreenActivity activity = lock();
+		lock();
 		press("999");
 		assertEquals(R.drawable.black_dot, shownResource(R.id.pin_dot_4));
 		press("9");
 		assertEquals(R.drawable.amber_dot, shownResource(R.id.pin_dot_4));
 		assertEquals(200, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		assertFalse(shadowOf((View) UnlockScreenActivity.contentView.findViewById(R.id.keypad_layout_id)).getAnimations().isEmpty());
+		assertFalse(shadowOf((View) activity.contentView.findViewById(R.id.keypad_layout_id)).getAnimations().isEmpty());
 		ShadowLooper.idleMainLooper(220, TimeUnit.MILLISECONDS);
 		assertEquals(R.drawable.black_dot, shownResource(R.id.pin_dot_1));
-		assertEquals(View.GONE, UnlockScreenActivity.contentView.findViewById(R.id.pin_hint).getVisibility());
+		assertEquals(View.GONE, activity.contentView.findViewById(R.id.pin_hint).getVisibility());
 		press("1234");
 		assertTrue(activity.isFinishing());
 	}
@@ -135,7 +140,7 @@ public class UnlockScreenActivityTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 42)
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("42%", ((TextView) UnlockScreenActivity.contentView.findViewById(R.id.txt_battery)).getText().toString());
+		assertEquals("42%", ((TextView) activity.contentView.findViewById(R.id.txt_battery)).getText().toString());
 		assertEquals(R.drawable.ic_battery_55_b, shownResource(R.id.img_battery));
 		// The receiver listens once; unplugging registers it again.
 		app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
@@ -161,7 +166,7 @@ public class UnlockScreenActivityTest {
 	public void bannerShowsAfter500UnlocksAndOpeningItIsRecorded() {
 		counters.edit().putInt("count_unlock", 500).commit();
 		lock();
-		View banner = UnlockScreenActivity.contentView.findViewById(R.id.adView);
+		View banner = activity.contentView.findViewById(R.id.adView);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		banner.performClick();
 		assertTrue(counters.contains("recent_open_banner"));

@@ -526,7 +526,7 @@ public class ChangeButtonImageActivity extends Activity{
 			if (new File(slotPath0).exists()) {
 				slotImage0.setImageDrawable(BitmapDrawable.createFromPath(slotPath0));
 			} else {
-				slotImage0.setImageResource(R.drawable.zl_home_btn_1);
+				slotImage0.setImageResource(R.drawable.zl_home_btn_0);
 			}
 
 		}
@@ -551,7 +551,7 @@ public class ChangeButtonImageActivity extends Activity{
             final Uri resultUri = UCrop.getOutput(data);
             setSlotPath(requestCode-10, resultUri.getPath());
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            UCrop.getError(data);
+            Log.e("ucrop", "crop failed", UCrop.getError(data));
         }
     }
 	private void setSlotPath(int requestCode, String path) {

@@ -41,15 +41,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Calendar;
-
-import unnamed.oa;
-import unnamed.oc;
 
 public class UnlockScreenActivity extends Activity{
 
@@ -351,14 +350,14 @@ public class UnlockScreenActivity extends Activity{
 	 private void loadAd() {
 		 adView = (AdView) contentView.findViewById(R.id.adView);
 		 adView.setVisibility(View.GONE);
-		 adView.setAdListener(new oa() {
+		 adView.setAdListener(new AdListener() {
 			 @Override
-			 public void a() {
+			 public void onAdLoaded() {
 				 adView.setVisibility(View.VISIBLE);
-				 super.a();
+				 super.onAdLoaded();
 			 }
 			 @Override
-			   public void b() {
+			   public void onAdOpened() {
 				 if( adView != null ){
 					    Calendar calendar = Calendar.getInstance();
 						int hour = calendar.get(Calendar.HOUR);
@@ -369,16 +368,16 @@ public class UnlockScreenActivity extends Activity{
 						SharedPreferences.Editor editor = mainPrefs.edit();
 						editor.putInt("recent_open_banner", secondB);
 						editor.commit();
-					 adView.c();
+					 adView.destroy();
 				 }
 			   }
 		 });
 		 	
-		 oc adRequest = new oc.a()
-		 .b(oc.a_3)
-		 .b("8F1F546F7621C8AA2E97110B5EB7B8C7")
-		 .a();
-		 adView.a(adRequest);
+		 AdRequest adRequest = new AdRequest.Builder()
+		 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		 .addTestDevice("8F1F546F7621C8AA2E97110B5EB7B8C7")
+		 .build();
+		 adView.loadAd(adRequest);
 	 }
 	private Bitmap decodeScaledBitmap(Context context, Uri imagePath,
 			int maxWidth, int maxHeight) {

@@ -7,12 +7,9 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.oa;
-import unnamed.oc;
-
 public class AdView extends View {
 
-	private oa listener;
+	private AdListener listener;
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -20,26 +17,26 @@ public class AdView extends View {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.b();
+					listener.onAdOpened();
 				}
 			}
 		});
 	}
 
-	public void setAdListener(oa listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/** Loads the banner for the request and tells the listener it is loaded. */
-	public void a(oc request) {
+	public void loadAd(AdRequest request) {
 		setBackgroundColor(Color.GRAY);
 		if (listener != null) {
-			listener.a();
+			listener.onAdLoaded();
 		}
 	}
 
 	/** Ends the banner: it no longer shows or reports taps. */
-	public void c() {
+	public void destroy() {
 		listener = null;
 		setVisibility(GONE);
 	}

@@ -1,32 +1,32 @@
 // Stand-in for the ad SDK's ad request, which can't be had here: it only keeps the test devices.
-package unnamed;
+package com.google.android.gms.ads;
 
 import java.util.HashSet;
 import java.util.Set;
 
-public class oc {
+public class AdRequest {
 
 	/** The test-device name that stands for any emulator. */
-	public static final String a_3 = "EMULATOR";
+	public static final String DEVICE_ID_EMULATOR = "EMULATOR";
 
 	public final Set<String> testDevices;
 
-	private oc(Set<String> testDevices) {
+	private AdRequest(Set<String> testDevices) {
 		this.testDevices = testDevices;
 	}
 
 	/** Builds a request. */
-	public static class a {
+	public static class Builder {
 		private final Set<String> testDevices = new HashSet<String>();
 
 		/** Adds a test device. */
-		public a b(String device) {
+		public Builder addTestDevice(String device) {
 			testDevices.add(device);
 			return this;
 		}
 
-		public oc a() {
-			return new oc(testDevices);
+		public AdRequest build() {
+			return new AdRequest(testDevices);
 		}
 	}
 }

@@ -1,13 +1,13 @@
 // Stand-in for the ad SDK's ad listener, which can't be had here.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class oa {
+public abstract class AdListener {
 
 	/** The banner has loaded. */
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	/** The banner was opened. */
-	public void b() {
+	public void onAdOpened() {
 	}
 }

@@ -66,7 +66,7 @@ public class UnlockScreenActivity extends Activity{
 	
 	private SharedPreferences appPrefs;
 	
-	int prefsMode = 0;
+	int prefsMode = MODE_PRIVATE;
 
 	boolean pending = false;
 
@@ -97,15 +97,15 @@ public class UnlockScreenActivity extends Activity{
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		int second = calendar.get(Calendar.SECOND);
-		int secondB = hour*3600+minute*60+second;
+		int secondOfDay = hour*3600+minute*60+second;
 		
 		mainPrefs = this.getSharedPreferences("hpv.main.preferences", prefsMode);
 	
 
-		int secondR = mainPrefs.getInt("recent_unlock", -1);
+		int recentUnlockSecond = mainPrefs.getInt("recent_unlock", -1);
 		soundOn = mainPrefs.getBoolean("sound_on", true);
 		
-		if(secondR != -1 && secondB > secondR  &&  secondB - secondR < 2){
+		if(recentUnlockSecond != -1 && secondOfDay > recentUnlockSecond  &&  secondOfDay - recentUnlockSecond < 2){
 			finish();
 		}else{
 			unlockCount = mainPrefs.getInt("count_unlock", 0);
@@ -117,7 +117,7 @@ public class UnlockScreenActivity extends Activity{
 		    	  
 		      }
 		     windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-		     //(3) Inflate the layout (This creates the view)
+		     // Inflate the layout (this creates the view)
 		     contentView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_choo_keypad, null);
 		     RelativeLayout rlBackground = (RelativeLayout)contentView.findViewById(R.id.choo_unlock);
 
@@ -136,11 +136,11 @@ public class UnlockScreenActivity extends Activity{
 		     txt_network_provider = (TextView) contentView.findViewById(R.id.txt_network_provider);
 		     txt_network_provider.setText(getCarrierName());
 		     
-		     ImageView img_network = (ImageView) contentView.findViewById(R.id.img_wifi);
+		     ImageView img_wifi = (ImageView) contentView.findViewById(R.id.img_wifi);
 		     if(isNetworkConnected()){
-		    	 img_network.setVisibility(View.VISIBLE);
+		    	 img_wifi.setVisibility(View.VISIBLE);
 		     }else{	    	 
-		    	 img_network.setVisibility(View.GONE);
+		    	 img_wifi.setVisibility(View.GONE);
 		     }
 		     
 		     
@@ -211,10 +211,9 @@ public class UnlockScreenActivity extends Activity{
 		
 	}
 	public String getCarrierName(){ 
-		Context mContext = context;
 		TelephonyManager manager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 		String carrierName = manager.getNetworkOperatorName();
-		return carrierName.toString().toUpperCase();
+		return carrierName.toUpperCase();
 	}
 	public Boolean isNetworkConnected() {
 		ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -363,10 +362,10 @@ public class UnlockScreenActivity extends Activity{
 						int hour = calendar.get(Calendar.HOUR);
 						int minute = calendar.get(Calendar.MINUTE);
 						int second = calendar.get(Calendar.SECOND);
-						int secondB = hour*3600+minute*60+second;
+						int secondOfDay = hour*3600+minute*60+second;
 						mainPrefs = UnlockScreenActivity.this.getSharedPreferences("hpv.main.preferences", prefsMode);
 						SharedPreferences.Editor editor = mainPrefs.edit();
-						editor.putInt("recent_open_banner", secondB);
+						editor.putInt("recent_open_banner", secondOfDay);
 						editor.commit();
 					 adView.destroy();
 				 }
@@ -388,19 +387,18 @@ public class UnlockScreenActivity extends Activity{
 					outBounds.outHeight, maxWidth, maxHeight);
 			tempBitmap = decodeSampledBitmap(imagePath, inSampleSize);
 		} catch (Exception e) {
-			;
 		}
 		return tempBitmap;
 	}
 
 	private BitmapFactory.Options readBitmapBounds(Uri imagePath)
 			throws IOException {
-		final BitmapFactory.Options omitted = new BitmapFactory.Options();
-		omitted.inJustDecodeBounds = true;
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
 		final InputStream is = getContentResolver().openInputStream(imagePath);
-		BitmapFactory.decodeStream(is, null, omitted);
+		BitmapFactory.decodeStream(is, null, options);
 		is.close();
-		return omitted;
+		return options;
 	}
 
 	private int computeSampleSize(Context context, int origWidth,
@@ -466,10 +464,10 @@ public class UnlockScreenActivity extends Activity{
     		int hour = calendar.get(Calendar.HOUR_OF_DAY);
     		int minute = calendar.get(Calendar.MINUTE);
     		int second = calendar.get(Calendar.SECOND);
-    		int secondB = hour*3600+minute*60+second;
+    		int secondOfDay = hour*3600+minute*60+second;
     		mainPrefs = this.getSharedPreferences("hpv.main.preferences", prefsMode);
     		SharedPreferences.Editor editor = mainPrefs.edit();
-    		editor.putInt("recent_unlock", secondB);
+    		editor.putInt("recent_unlock", secondOfDay);
     		editor.putString("current_state", "unlock");
     		
     		if( unlockCount <=unlockLimit ){
@@ -614,8 +612,8 @@ public class UnlockScreenActivity extends Activity{
 		int hour = calendar.get(Calendar.HOUR);
 		int minute = calendar.get(Calendar.MINUTE);
 		int second = calendar.get(Calendar.SECOND);
-		int secondB = hour*3600+minute*60+second;
-		editor.putInt("recent_resume", secondB);
+		int secondOfDay = hour*3600+minute*60+second;
+		editor.putInt("recent_resume", secondOfDay);
 		editor.commit();
 
 		
@@ -646,10 +644,10 @@ public class UnlockScreenActivity extends Activity{
 		}
 
 		@Override
-		public void onSignalStrengthsChanged(SignalStrength singleStrength) {
-			super.onSignalStrengthsChanged(singleStrength);
+		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+			super.onSignalStrengthsChanged(signalStrength);
 			
-			int signallevel = singleStrength.getGsmSignalStrength();
+			int signallevel = signalStrength.getGsmSignalStrength();
 			try {
             Log.d("ex", "set " + signallevel);
 

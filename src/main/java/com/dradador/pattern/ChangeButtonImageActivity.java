@@ -554,11 +554,11 @@ public class ChangeButtonImageActivity extends Activity{
             Log.e("ucrop", "crop failed", UCrop.getError(data));
         }
     }
-	private void setSlotPath(int requestCode, String path) {
+	private void setSlotPath(int slotNumber, String path) {
 		// Only cases 0 to 9 match; other values change no slot but still rewrite and redraw the
 		// list below.
-		if (path != null && requestCode < 11) {
-	        switch (requestCode) {
+		if (path != null && slotNumber < 11) {
+	        switch (slotNumber) {
 	        case 0:
 	        	slotPath0 = path;
 	            break;
@@ -601,15 +601,15 @@ public class ChangeButtonImageActivity extends Activity{
     	updateSlotImages();
     }
 
-	private void startCrop(Uri source, int codeRequest) {
-		java.io.File f1 = new java.io.File(Environment.getExternalStorageDirectory()+"/zipo_love_keypad");        	
+	private void startCrop(Uri source, int slotNumber) {
+		File f1 = new File(Environment.getExternalStorageDirectory()+"/zipo_love_keypad");        	
         f1.mkdirs();
         // Each slot writes a fixed file, lockscreen_N.png, so cropping the same slot again
         // overwrites the old image rather than adding files.
-        Uri uri = Uri.fromFile(new java.io.File(Environment.getExternalStorageDirectory()+"/zipo_love_keypad/lockscreen_"+codeRequest+".png"));
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/zipo_love_keypad/lockscreen_"+slotNumber+".png"));
         // Crop results come back as 10 to 19, so they never collide with picker codes 0 to 9. Any
         // new request code must stay clear of both ranges.
-        int REQUEST_CROP = codeRequest+10;//request code when activity return
+        int REQUEST_CROP = slotNumber+10;//request code when activity return
         // Output is square and at most 100 by 100 pixels, which keeps the slot bitmaps small when
         // they are decoded in full by createFromPath.
         UCrop.of(source, uri)

@@ -119,7 +119,7 @@ public class UnlockScreenActivity extends Activity{
 		     windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		     // Inflate the layout (this creates the view)
 		     contentView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.activity_choo_keypad, null);
-		     RelativeLayout rlBackground = (RelativeLayout)contentView.findViewById(R.id.choo_unlock);
+		     RelativeLayout rlBackground = contentView.findViewById(R.id.choo_unlock);
 
 		     appPrefs = this.getSharedPreferences(prefsName, prefsMode);
 		     String imagebackground = appPrefs.getString("imagebackground", "");
@@ -133,10 +133,10 @@ public class UnlockScreenActivity extends Activity{
 		     this.registerReceiver(this.powerDisconnectedReceiver, gfilter);
 
 		     TextView txt_network_provider;
-		     txt_network_provider = (TextView) contentView.findViewById(R.id.txt_network_provider);
+		     txt_network_provider = contentView.findViewById(R.id.txt_network_provider);
 		     txt_network_provider.setText(getCarrierName());
 		     
-		     ImageView img_wifi = (ImageView) contentView.findViewById(R.id.img_wifi);
+		     ImageView img_wifi = contentView.findViewById(R.id.img_wifi);
 		     if(isNetworkConnected()){
 		    	 img_wifi.setVisibility(View.VISIBLE);
 		     }else{	    	 
@@ -221,9 +221,9 @@ public class UnlockScreenActivity extends Activity{
          
 	}
 	public void updateBatteryIcon(int level, boolean charging){
-		TextView txt_battery = (TextView) contentView.findViewById(R.id.txt_battery);
+		TextView txt_battery = contentView.findViewById(R.id.txt_battery);
 		txt_battery.setText("" + level + "%");
-		ImageView img_battery = (ImageView) contentView.findViewById(R.id.img_battery);
+		ImageView img_battery = contentView.findViewById(R.id.img_battery);
 		if (level <= 15) {
 			if (charging) { img_battery.setImageDrawable(getResources().getDrawable(R.drawable.ic_battery_15_b)); }
 			else img_battery.setImageDrawable(getResources().getDrawable(R.drawable.ic_battery_15));
@@ -287,14 +287,14 @@ public class UnlockScreenActivity extends Activity{
 	}
 	
 	public void initExtras(){
-		pinDot1 = (ImageView) contentView.findViewById(R.id.pin_dot_1);
-		pinDot2 = (ImageView) contentView.findViewById(R.id.pin_dot_2);
-		pinDot3 = (ImageView) contentView.findViewById(R.id.pin_dot_3);
-		pinDot4 = (ImageView) contentView.findViewById(R.id.pin_dot_4);
-		pinHint = (TextView) contentView.findViewById(R.id.pin_hint);
+		pinDot1 = contentView.findViewById(R.id.pin_dot_1);
+		pinDot2 = contentView.findViewById(R.id.pin_dot_2);
+		pinDot3 = contentView.findViewById(R.id.pin_dot_3);
+		pinDot4 = contentView.findViewById(R.id.pin_dot_4);
+		pinHint = contentView.findViewById(R.id.pin_hint);
 		enteredPassword = new StringBuilder();
 		// Every child of the keypad is a digit key that shows its digit.
-		ViewGroup keypad = (ViewGroup) contentView.findViewById(R.id.keypad_layout_id);
+		ViewGroup keypad = contentView.findViewById(R.id.keypad_layout_id);
 		for (int i = 0; i < keypad.getChildCount(); i++) {
 			keypad.getChildAt(i).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -347,7 +347,7 @@ public class UnlockScreenActivity extends Activity{
 	
 	 AdView adView;
 	 private void loadAd() {
-		 adView = (AdView) contentView.findViewById(R.id.adView);
+		 adView = contentView.findViewById(R.id.adView);
 		 adView.setVisibility(View.GONE);
 		 adView.setAdListener(new AdListener() {
 			 @Override
@@ -651,7 +651,7 @@ public class UnlockScreenActivity extends Activity{
 			try {
             Log.d("ex", "set " + signallevel);
 
-            ImageView img_network = (ImageView) contentView
+            ImageView img_network = contentView
                             .findViewById(R.id.img_network);
 
             if (signallevel == 99 || signallevel == 0) {

@@ -94,12 +94,12 @@ public class ChangeButtonImageActivity extends Activity{
 	        setContentView(R.layout.keypad);
 	        getActionBar().setTitle(getString(R.string.app_name_zipolove_keypad));
 	        //get shape buttons
-	        shapeButton1 = (Button) findViewById(R.id.shapeButton1);
-	        shapeButton3 = (Button) findViewById(R.id.shapeButton3);
-	        shapeButton4 = (Button) findViewById(R.id.shapeButton4);
-	        shapeButton5 = (Button) findViewById(R.id.shapeButton5);
-	        slotImage0 = (PorterShapeImageView) findViewById(R.id.slot_btn_0);
-	        Button dialerBtnResetImage = (Button) findViewById(R.id.dialerBtnResetImage);
+	        shapeButton1 = findViewById(R.id.shapeButton1);
+	        shapeButton3 = findViewById(R.id.shapeButton3);
+	        shapeButton4 = findViewById(R.id.shapeButton4);
+	        shapeButton5 = findViewById(R.id.shapeButton5);
+	        slotImage0 = findViewById(R.id.slot_btn_0);
+	        Button dialerBtnResetImage = findViewById(R.id.dialerBtnResetImage);
 	        dialerBtnResetImage.setOnClickListener(new OnClickListener() {
 				
 				@Override
@@ -107,18 +107,18 @@ public class ChangeButtonImageActivity extends Activity{
 					showResetDialog();
 				}
 			});
-	        slotImage9 = (PorterShapeImageView) findViewById(R.id.slot_btn_9);
-	        slotImage8 = (PorterShapeImageView) findViewById(R.id.slot_btn_8);
-	        slotImage7 = (PorterShapeImageView) findViewById(R.id.slot_btn_7);
-	        slotImage6 = (PorterShapeImageView) findViewById(R.id.slot_btn_6);
-	        slotImage5 = (PorterShapeImageView) findViewById(R.id.slot_btn_5);
-	        slotImage4 = (PorterShapeImageView) findViewById(R.id.slot_btn_4);
-	        slotImage3 = (PorterShapeImageView) findViewById(R.id.slot_btn_3);
-	        slotImage2 = (PorterShapeImageView) findViewById(R.id.slot_btn_2);
-	        slotImage1 = (PorterShapeImageView) findViewById(R.id.slot_btn_1);
+	        slotImage9 = findViewById(R.id.slot_btn_9);
+	        slotImage8 = findViewById(R.id.slot_btn_8);
+	        slotImage7 = findViewById(R.id.slot_btn_7);
+	        slotImage6 = findViewById(R.id.slot_btn_6);
+	        slotImage5 = findViewById(R.id.slot_btn_5);
+	        slotImage4 = findViewById(R.id.slot_btn_4);
+	        slotImage3 = findViewById(R.id.slot_btn_3);
+	        slotImage2 = findViewById(R.id.slot_btn_2);
+	        slotImage1 = findViewById(R.id.slot_btn_1);
 	        preferences = getSharedPreferences(MainActivity.PREFS_NAME,preferencesMode);
 	        editor = preferences.edit();
-	        ImageView backgroundImage = (ImageView)findViewById(R.id.keypadActivityBackgroundImage);
+	        ImageView backgroundImage = findViewById(R.id.keypadActivityBackgroundImage);
 	        // The background is chosen in priority order: a named wallpaper asset, then a device
 	        // file, then the bundled a1.jpg. An empty string means that source is unset.
 	        String imgFileName = preferences.getString("imagebackground","");
@@ -158,9 +158,9 @@ public class ChangeButtonImageActivity extends Activity{
 				backgroundImage.setImageBitmap(backgroundBitmap);
 			} //end setting background for keypad activity
 			 //get and update display info for keypad
-            dateText = (TextView) findViewById(R.id.keyguard_date);
-            clockText = (DigitalClock) findViewById(R.id.keyguard_clock);
-            customText = (TextView) findViewById(R.id.keyguard_custom_text);
+            dateText = findViewById(R.id.keyguard_date);
+            clockText = findViewById(R.id.keyguard_clock);
+            customText = findViewById(R.id.keyguard_custom_text);
             String defaultCustomText = getString(R.string.key_custom_default);
             customText.setText(preferences.getString("KEY_CUSTOM_TEXT_CONTENT",defaultCustomText));
             // These defaults, 25, 20 and 35 with white, must match the values written by
@@ -279,7 +279,7 @@ public class ChangeButtonImageActivity extends Activity{
 			});	
 		    passcodeBuffer = new StringBuilder();     
 		    //	pick image for each buttons
-		    pickImageLayout1 = (RelativeLayout) findViewById(R.id.slot_bnt_1_layout);
+		    pickImageLayout1 = findViewById(R.id.slot_bnt_1_layout);
 	        pickImageLayout1.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -291,7 +291,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),1);
 				}
 			});	    
-		    pickImageLayout2 = (RelativeLayout) findViewById(R.id.slot_bnt_2_layout);
+		    pickImageLayout2 = findViewById(R.id.slot_bnt_2_layout);
 	        pickImageLayout2.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -301,7 +301,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),2);
 				}
 			});  
-		    pickImageLayout3 = (RelativeLayout) findViewById(R.id.slot_bnt_3_layout);
+		    pickImageLayout3 = findViewById(R.id.slot_bnt_3_layout);
 	        pickImageLayout3.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -311,7 +311,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),3);
 				}
 			});  
-		    pickImageLayout4 = (RelativeLayout) findViewById(R.id.slot_bnt_4_layout);
+		    pickImageLayout4 = findViewById(R.id.slot_bnt_4_layout);
 	        pickImageLayout4.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -321,7 +321,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),4);
 				}
 			});  
-		    pickImageLayout5 = (RelativeLayout) findViewById(R.id.slot_bnt_5_layout);
+		    pickImageLayout5 = findViewById(R.id.slot_bnt_5_layout);
 	        pickImageLayout5.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -331,7 +331,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),5);
 				}
 			});  
-		    pickImageLayout6 = (RelativeLayout) findViewById(R.id.slot_bnt_6_layout);
+		    pickImageLayout6 = findViewById(R.id.slot_bnt_6_layout);
 	        pickImageLayout6.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -341,7 +341,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),6);
 				}
 			});  
-		    pickImageLayout7 = (RelativeLayout) findViewById(R.id.slot_bnt_7_layout);
+		    pickImageLayout7 = findViewById(R.id.slot_bnt_7_layout);
 	        pickImageLayout7.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -351,7 +351,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),7);
 				}
 			});  
-		    pickImageLayout8 = (RelativeLayout) findViewById(R.id.slot_bnt_8_layout);
+		    pickImageLayout8 = findViewById(R.id.slot_bnt_8_layout);
 	        pickImageLayout8.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -361,7 +361,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),8);
 				}
 			});  
-		    pickImageLayout9 = (RelativeLayout) findViewById(R.id.slot_bnt_9_layout);
+		    pickImageLayout9 = findViewById(R.id.slot_bnt_9_layout);
 	        pickImageLayout9.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -371,7 +371,7 @@ public class ChangeButtonImageActivity extends Activity{
 					startActivityForResult(Intent.createChooser(intent,"Select Picture"),9);
 				}
 			});  
-		    pickImageLayout0 = (RelativeLayout) findViewById(R.id.slot_bnt_0_layout);
+		    pickImageLayout0 = findViewById(R.id.slot_bnt_0_layout);
 	        pickImageLayout0.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {

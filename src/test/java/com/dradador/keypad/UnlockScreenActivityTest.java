@@ -63,7 +63,7 @@ public class UnlockScreenActivityTest {
 	}
 
 	private void press(String digits) {
-		ViewGroup keypad = (ViewGroup) activity.contentView.findViewById(R.id.keypad_layout_id);
+		ViewGroup keypad = activity.contentView.findViewById(R.id.keypad_layout_id);
 		for (char digit : digits.toCharArray()) {
 			for (int i = 0; i < keypad.getChildCount(); i++) {
 				if (((TextView) keypad.getChildAt(i)).getText().equals(String.valueOf(digit))) {

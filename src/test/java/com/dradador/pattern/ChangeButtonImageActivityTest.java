@@ -202,7 +202,7 @@ public class ChangeButtonImageActivityTest {
 
 	/** Asserts the view's text size in sp and its colour. */
 	private static void assertLook(Activity activity, int viewId, float size, int colour) {
-		TextView view = (TextView) activity.findViewById(viewId);
+		TextView view = activity.findViewById(viewId);
 		assertEquals(size, view.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity, 0.01);
 		assertEquals(colour, view.getCurrentTextColor());
 	}

@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		final SharedPreferences preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		final EditText pinField = (EditText) findViewById(R.id.main_pin);
+		final EditText pinField = findViewById(R.id.main_pin);
 		findViewById(R.id.main_save_pin).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
